@@ -1,0 +1,5 @@
+package com.tordalio.slobodanjovanovski.tordalio;
+
+public interface AsyncResponse {
+	void processFinish(String result);
+}
