@@ -113,33 +113,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     final String finalImg = img;
                     final String finalTotalSourceCount = totalSourceCount;
-                    newsViewHolder.cv.setOnClickListener(view -> {
-                        final Activity activity = (Activity) mContext;
-                        if (miniCards != null && miniCards.equals("true")) {
-                            MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Mini News View").setLabel(n.title).build());
-
-                            Intent i1 = new Intent(mContext, NewsDetailsActivity.class);
-                            i1.putExtra("link", n.link);
-                            i1.putExtra("title", n.title);
-                            i1.putExtra("content", n.description);
-                            i1.putExtra("img", finalImg);
-                            i1.putExtra("pubDate", n.pubDate);
-                            i1.putExtra("source", sourceName);
-                            i1.putExtra("sources", sources);
-                            i1.putExtra("totalSourceCount", finalTotalSourceCount);
-                            i1.putExtra("myNews", MainActivity.instance.title.equals("Мои вести") ? "true" : "false");
-                            activity.startActivity(i1);
-                            activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_left);
-                        } else {
-                            MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("News View").setLabel(n.title).build());
-                            NewsViewActivity.skipUrlChecking = false;
-                            Intent intent = new Intent(mContext, NewsViewActivity.class);
-                            intent.putExtra("link", n.link);
-                            intent.putExtra("title", n.title);
-                            activity.startActivity(intent);
-                            activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_left);
-                        }
-                    });
+                    newsViewHolder.cv.setOnClickListener(new RecyclerViewAdapterFirstClickListener(this, miniCards, n, finalImg, sourceName, sources, finalTotalSourceCount));
 
                     Picasso.get()
                             .load(finalImg)
@@ -181,18 +155,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if(MainActivity.instance.title.equals("Мои вести") == false) {
                         newsViewHolder.btnSave.setVisibility(View.VISIBLE);
                         newsViewHolder.btnDelete.setVisibility(View.GONE);
-                        newsViewHolder.btnSave.setOnClickListener(view -> {
-                            SharedPreferences sharedPreferences1 = mContext.getSharedPreferences("shared_login", Context.MODE_PRIVATE);
-                            String sharedLoginKey = sharedPreferences1.getString("shared_login_key", null);
-                            if ((sharedLoginKey != null && sharedLoginKey.equals("") == false)) {
-                                String uid = sharedLoginKey.split("###")[2];
-                                String description = descriptionSplit[1];
-                                description = description.substring(description.indexOf(">") + 1);
-                                API.SaveNews(n.title, description, n.link, finalPubDate, uid, finalImg, finalSourceName, sources, mContext);
-                            } else {
-                                Toast.makeText(mContext, "За да ја зачувате оваа вест морате прво да се најавите", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        newsViewHolder.btnSave.setOnClickListener(new RecyclerViewAdapterSecondClickListener(this, n, descriptionSplit, finalPubDate, finalImg, finalSourceName, sources));
 
                     } else {
                         newsViewHolder.btnSave.setVisibility(View.GONE);
@@ -222,6 +185,49 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     newsViewHolder.source.setText(sourceName);
                 }
             }
+        }
+    }
+
+    // Card click: the full news, or with mini cards on, NewsDetailsActivity
+    void _lambda$onBindViewHolder$0$RecyclerViewAdapter(String miniCards, News n, String finalImg, String sourceName, String sources, String finalTotalSourceCount, View view) {
+        final Activity activity = (Activity) mContext;
+        if (miniCards != null && miniCards.equals("true")) {
+            MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Mini News View").setLabel(n.title).build());
+
+            Intent i1 = new Intent(mContext, NewsDetailsActivity.class);
+            i1.putExtra("link", n.link);
+            i1.putExtra("title", n.title);
+            i1.putExtra("content", n.description);
+            i1.putExtra("img", finalImg);
+            i1.putExtra("pubDate", n.pubDate);
+            i1.putExtra("source", sourceName);
+            i1.putExtra("sources", sources);
+            i1.putExtra("totalSourceCount", finalTotalSourceCount);
+            i1.putExtra("myNews", MainActivity.instance.title.equals("Мои вести") ? "true" : "false");
+            activity.startActivity(i1);
+            activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_left);
+        } else {
+            MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("News View").setLabel(n.title).build());
+            NewsViewActivity.skipUrlChecking = false;
+            Intent intent = new Intent(mContext, NewsViewActivity.class);
+            intent.putExtra("link", n.link);
+            intent.putExtra("title", n.title);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_left);
+        }
+    }
+
+    // Save click: stores the news for the logged-in user
+    void _lambda$onBindViewHolder$2$RecyclerViewAdapter(News n, String[] descriptionSplit, String finalPubDate, String finalImg, String finalSourceName, String sources, View view) {
+        SharedPreferences sharedPreferences1 = mContext.getSharedPreferences("shared_login", Context.MODE_PRIVATE);
+        String sharedLoginKey = sharedPreferences1.getString("shared_login_key", null);
+        if ((sharedLoginKey != null && sharedLoginKey.equals("") == false)) {
+            String uid = sharedLoginKey.split("###")[2];
+            String description = descriptionSplit[1];
+            description = description.substring(description.indexOf(">") + 1);
+            API.SaveNews(n.title, description, n.link, finalPubDate, uid, finalImg, finalSourceName, sources, mContext);
+        } else {
+            Toast.makeText(mContext, "За да ја зачувате оваа вест морате прво да се најавите", Toast.LENGTH_SHORT).show();
         }
     }
 
