@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 	/** Background work held until the test waits: a device draws its first frame before the network answers. */
 	static final List<Runnable> background = new ArrayList<>();
+	ActivityController<MainActivity> mainController;
 	MainActivity main;
 
 	@Before
@@ -67,13 +70,23 @@ public abstract class AppTest {
 	}
 
 	void startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainController.get();
 		waitLoaded(main, R.id.swipeContainer);
 	}
 
 	static void waitLoaded(Activity activity, int swipeContainer) {
 		SwipeRefreshLayout swipe = activity.findViewById(swipeContainer);
 		waitFor(() -> !swipe.isRefreshing());
+	}
+
+	View header(int id) {
+		return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
+	}
+
+	SettingsActivity openSettings() {
+		shadowOf(main).clickMenuItem(R.id.action_settings);
+		return next(main, SettingsActivity.class);
 	}
 
 	/** What the swipe gesture calls. */
