@@ -42,7 +42,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class StandInServer {
-	static final int TWEETS_PAGE_SIZE = 5;
+	static final int TWEETS_PAGE_SIZE = 6;
 	static final Map<String, Integer> TWEET_WINDOWS = Map.of("2h", 120, "6h", 360, "day", 1440);
 
 	private final Path data;

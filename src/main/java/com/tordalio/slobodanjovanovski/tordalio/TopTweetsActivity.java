@@ -83,6 +83,8 @@ public class TopTweetsActivity extends AppCompatActivity
         time = prefs.getString("tweetsTime","2h");
 
         link = API.API_URL+"/v2/tweets/"+time+"/"+page;
+        // The shared TweetsReader still holds the tweets of an earlier visit to this screen.
+        TweetsReader.getInstance().clearTweets();
         getTweets(0);
 
         rv.addOnScrollListener(new RecyclerView.OnScrollListener()
