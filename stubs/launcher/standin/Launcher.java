@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.picasso.PicassoProvider;
 import com.tordalio.slobodanjovanovski.tordalio.MainActivity;
@@ -24,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 	@Test
@@ -31,15 +32,15 @@ public class Launcher {
 		// Android installs the manifest's content providers before the app starts; Robolectric leaves it to the host
 		Robolectric.setupContentProvider(PicassoProvider.class);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SwipeRefreshLayout swipeContainer = activity.findViewById(R.id.swipeContainer);
+		RecyclerView rv = activity.findViewById(R.id.rv);
 		long end = System.currentTimeMillis() + 30000;
 		do {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (swipeContainer.isRefreshing() && System.currentTimeMillis() < end);
+			// time passes on the device while the feed loads
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		} while (rv.getAdapter() == null && System.currentTimeMillis() < end);
 
 		System.out.println("== " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-		RecyclerView rv = activity.findViewById(R.id.rv);
 		RecyclerView.Adapter adapter = rv.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
 			RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(i));
