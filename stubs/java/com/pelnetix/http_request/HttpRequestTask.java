@@ -47,7 +47,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, HttpResponse> {
 			response.body = body.toString("UTF-8");
 			response.code = code;
 		} catch (IOException e) {
-			response.body = "";
+			// no answer: the handler gets code 0 and an empty body
 		}
 		return response;
 	}

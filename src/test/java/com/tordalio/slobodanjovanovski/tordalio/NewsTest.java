@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -167,8 +168,8 @@ public class NewsTest extends AppTest {
 		row.findViewById(R.id.cv).performClick();
 		Intent intent = shadowOf(main).peekNextStartedActivity();
 		NewsDetailsActivity details = next(main, NewsDetailsActivity.class);
-		assertEquals(ALL.get(0), text(details.getWindow().getDecorView(), R.id.news_title));
 		View screen = details.getWindow().getDecorView();
+		assertEquals(ALL.get(0), text(screen, R.id.news_title));
 		assertEquals("Нова ТВ", text(screen, R.id.txtSourceName));
 		assertEquals("Буџетот предвидува повеќе средства за здравство.", text(screen, R.id.news_description));
 		assertEquals("3 поврзани вести", text(screen, R.id.txtTotalSourceCount));
@@ -180,7 +181,7 @@ public class NewsTest extends AppTest {
 		assertEquals("https://www.time.mk/c/all-1", next(details, NewsViewActivity.class).getIntent().getStringExtra("link"));
 
 		prefs("app_preferences").edit().putString("showSources", "true").apply();
-		details = org.robolectric.Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
+		details = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.txtSources).getVisibility());
 	}
 
