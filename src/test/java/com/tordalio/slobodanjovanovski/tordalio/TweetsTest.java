@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,10 +88,18 @@ public class TweetsTest extends AppTest {
 	}
 
 	@Test
-	public void tweetActionsOpenTheirLinks() {
+	public void tweetActionsShowWholeAndOpenTheirLinks() {
 		startMain();
 		openTopTweets();
-		View row = row(tweets.findViewById(R.id.rvTopTweets), 0);
+		RecyclerView rv = tweets.findViewById(R.id.rvTopTweets);
+		waitFor(() -> rv.getChildCount() > 0);
+		View row = rv.getChildAt(0);
+		for (int button : new int[] {R.id.btnOpenTweet, R.id.btnReplyTweet, R.id.btnRetweetTweet, R.id.btnFavouriteTweet, R.id.btnShareTweet}) {
+			TextView view = row.findViewById(button);
+			Rect onScreen = new Rect();
+			assertTrue(view.getText() + " is shown", view.getWidth() > 0 && view.getGlobalVisibleRect(onScreen) && onScreen.width() == view.getWidth());
+			assertEquals(view.getText() + " on one line", 1, view.getLineCount());
+		}
 		String id = "1800000000000000001";
 		int[] buttons = {R.id.ivUser, R.id.tvAuthor, R.id.btnOpenTweet, R.id.btnReplyTweet, R.id.btnRetweetTweet, R.id.btnFavouriteTweet};
 		String[] links = {"https://twitter.com/sportvesti", "https://twitter.com/sportvesti", "twitter://status?status_id=" + id,
