@@ -2,8 +2,8 @@
  * Stand-in server for the news site (https://www.time.mk) and the app's backend (API.API_URL),
  * neither of which can be reached here. One HTTPS server on this machine's port 443; the hosts
  * file stubs/hosts points both names at it. It answers what the app asks from what it is sent and
- * what it holds: RSS feeds and tweets from the data folder, accounts and saved news in memory for
- * one run. Arguments: keystore (PKCS12), its password, data folder.
+ * what it holds: RSS feeds, tweets and the first accounts from the data folder, accounts and saved
+ * news in memory for one run. Arguments: keystore (PKCS12), its password, data folder.
  */
 package standin;
 
@@ -53,9 +53,13 @@ public class StandInServer {
 	private final Map<String, Map<Integer, JSONObject>> saved = new LinkedHashMap<>();
 	private int lastNewsId = 0;
 
-	StandInServer(Path data) {
+	StandInServer(Path data) throws Exception {
 		this.data = data;
 		new SecureRandom().nextBytes(tokenKey);
+		JSONArray accounts = new JSONArray(Files.readString(data.resolve("users.json")));
+		for (int i = 0; i < accounts.length(); i++) {
+			users.put(i + 1, accounts.getJSONObject(i));
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -158,24 +158,33 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void profileShowsTheAccountAndChangesEmailAndPassword() {
+	public void profileOfAnAccountWithoutEmailAddsOneAndChangesThePassword() {
 		startMain();
-		String name = register();
+		header(R.id.btnMoiVesti).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		type(login, R.id.username, "petar");
+		type(login, R.id.password, "petar123");
+		login.findViewById(R.id.btnCHeck).performClick();
+		waitFor(login::isFinishing);
 		SettingsActivity settings = openSettings();
 		settings.findViewById(R.id.btnProfileView).performClick();
 		ProfileActivity profile = next(settings, ProfileActivity.class);
 		waitFor(() -> profile.findViewById(R.id.profileContent).getVisibility() == View.VISIBLE);
 		View screen = profile.getWindow().getDecorView();
-		assertEquals(name, text(screen, R.id.txtUsername));
-		assertEquals(name + "@mail.mk", text(screen, R.id.txtEmail));
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.showEmailAsText).getVisibility());
+		assertEquals("petar", text(screen, R.id.txtUsername));
+		View field = screen.findViewById(R.id.showEmailAsField);
+		assertTrue(field.isShown());
+		assertFalse(screen.findViewById(R.id.showEmailAsText).isShown());
 
-		type(profile, R.id.newEmailAddress, "bez-majmunce");
+		type(profile, R.id.newEmailAddress, "bez-majmunka");
 		profile.findViewById(R.id.btnSaveEmail).performClick();
 		waitForToast("Невалидна е-пошта");
-		type(profile, R.id.newEmailAddress, "nova@mail.mk");
+		assertTrue(field.isShown());
+		type(profile, R.id.newEmailAddress, "petar@mail.mk");
 		profile.findViewById(R.id.btnSaveEmail).performClick();
-		waitFor(() -> text(screen, R.id.txtEmail).equals("nova@mail.mk"));
+		waitFor(() -> text(screen, R.id.txtEmail).equals("petar@mail.mk"));
+		assertFalse(field.isShown());
+		assertTrue(screen.findViewById(R.id.showEmailAsText).isShown());
 		type(profile, R.id.newPassword, "nova-lozinka");
 		profile.findViewById(R.id.btnChangePassword).performClick();
 		waitForToast("Лозинката е успешно променета");
@@ -188,6 +197,6 @@ public class AccountTest extends AppTest {
 		waitFor(() -> refresh.getVisibility() == View.VISIBLE);
 		refresh.performClick();
 		waitFor(() -> failed.findViewById(R.id.profileContent).getVisibility() == View.VISIBLE);
-		assertEquals("nova@mail.mk", text(failed.getWindow().getDecorView(), R.id.txtEmail));
+		assertEquals("petar@mail.mk", text(failed.getWindow().getDecorView(), R.id.txtEmail));
 	}
 }
