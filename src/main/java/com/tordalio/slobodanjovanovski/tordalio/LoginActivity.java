@@ -83,7 +83,6 @@ public class LoginActivity extends AppCompatActivity {
 						MainActivity.mTracker.send(new HitBuilders.EventBuilder()
 							.setCategory("Action")
 							.setAction("Login Clicked")
-							.setLabel(username.getText().toString())
 							.build());
 
 							progressBar.setVisibility(View.VISIBLE);
@@ -116,7 +115,8 @@ public class LoginActivity extends AppCompatActivity {
 												Toast.makeText(LoginActivity.this, "Добредојде " + username.getText(), Toast.LENGTH_LONG).show();
 
 												SharedPreferences sharedpreferences = getSharedPreferences("shared_login", Context.MODE_PRIVATE);
-												String shared_login = username.getText().toString() + "###" + password.getText().toString() + "###" + userId;
+												// The password is not kept: its field stays empty, so the user id is still the third one
+												String shared_login = username.getText().toString() + "###" + "" + "###" + userId;
 												SharedPreferences.Editor editor = sharedpreferences.edit();
 												editor.putString("shared_login_key", shared_login);
 												editor.apply();

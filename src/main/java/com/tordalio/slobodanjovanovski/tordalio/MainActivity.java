@@ -3,6 +3,7 @@ package com.tordalio.slobodanjovanovski.tordalio;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -326,7 +327,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // The list is replaced with the freshly read news before ads are inserted into it,
                 // so ads are added once per fetch. addAdMobBannerAds and loadBannerAds must run in
-                // this order, because loading expects the AdViews to be in place already.
+                // this order, because loading expects the AdViews to be in place already. The banners
+                // of the list being replaced are destroyed first.
+                for (Object item : news) {
+                    if (item instanceof AdView) {
+                        ((AdView) item).destroy();
+                    }
+                }
                 news = NewsReader.getInstance().getNews();
                 addAdMobBannerAds();
                 loadBannerAds();
@@ -480,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // read it when it opens the search page.
                     NewsViewActivity.skipUrlChecking = true;
                     Intent intent = new Intent(MainActivity.this, NewsViewActivity.class);
-                    String searchURL = "https://www.time.mk/?q="+s+"&search=news&m=1";
+                    String searchURL = "https://www.time.mk/?q="+Uri.encode(s)+"&search=news&m=1";
                     intent.putExtra("link", searchURL);
                     intent.putExtra("naslov",s);
                     searchItem.collapseActionView();

@@ -125,7 +125,7 @@ public class ProfileActivity extends AppCompatActivity {
         LinearLayout showEmailAsField = findViewById(R.id.showEmailAsField);
         TextView txtEmail = findViewById(R.id.txtEmail);
 
-        MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Profile Save Email Clicked").setLabel(email).build());
+        MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Profile Save Email Clicked").build());
 
         HttpRequest httpRequestUpdateEmail = new HttpRequest(API.API_URL +"/update-email", "POST", "{ \"email\": "+ JSONObject.quote(email) +", \"uid\": " + JSONObject.quote(userId) + "}");
         HttpRequestTask saveEmailRequestTask = new HttpRequestTask(httpRequestUpdateEmail, response -> {

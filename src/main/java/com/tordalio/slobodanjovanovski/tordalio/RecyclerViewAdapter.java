@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,7 +127,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (pubDate.contains("+0000") == false) {
                         pubDate = pubDate.replace("0000", "+0000");
                     }
-                    SimpleDateFormat incomingFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss Z" );
+                    SimpleDateFormat incomingFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
                     Date date = null;
                     String output = "";
                     if (pubDate.equals("") == false) {
@@ -166,7 +167,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             String sharedLoginKey = sharedPreferences1.getString("shared_login_key", null);
                             String uid = sharedLoginKey.split("###")[2];
 
-                            RecyclerViewAdapter.this.deleteNews(uid, n.idNews, newsViewHolder.getAdapterPosition());
+                            RecyclerViewAdapter.this.deleteNews(uid, n.idNews, n);
                         });
                     }
                     newsViewHolder.news_title.setText(n.title);
@@ -236,7 +237,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return ((position == 0) || (news.get(position) instanceof News)) || (position % 4 != 0) ? ITEM_TYPE_NEWS_ITEM : ITEM_TYPE_BANNER_AD;
     }
 
-    private void deleteNews(String uid, String idNews, final int position){
+    private void deleteNews(String uid, String idNews, final News item){
         MainActivity.mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction("News Delete")
@@ -253,7 +254,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                       boolean success = jsonObject.getBoolean("success");
                       if (success) {
                           Toast.makeText(mContext, "Вестата е успешно избришана", Toast.LENGTH_LONG).show();
-                          news.remove(position);
+                          news.remove(item);
                           notifyDataSetChanged();
                       }
                   } catch (JSONException e) {

@@ -62,9 +62,6 @@ public class RegisterActivity extends AppCompatActivity {
                         MainActivity.mTracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Action")
                                 .setAction("Register Clicked")
-                                .setLabel(editTextUsername.getText().toString()
-                                        + " | "
-                                        + editTextEmail.getText().toString())
                                 .build());
                         HttpRequest request = new HttpRequest(API.API_URL + "/register", "POST", "{ \"username\": " + JSONObject.quote(editTextUsername.getText().toString()) + ", \"password\": " + JSONObject.quote(editTextPassword.getText().toString()) + ", \"email\": " + JSONObject.quote(editTextEmail.getText().toString()) + "}");
                         HttpRequestTask task = new HttpRequestTask(request, new HttpRequest.Handler() {
@@ -86,7 +83,8 @@ public class RegisterActivity extends AppCompatActivity {
                                         progressBar.setVisibility(View.INVISIBLE);
                                         Toast.makeText(RegisterActivity.this, "Добредојде, " + editTextUsername.getText().toString(), Toast.LENGTH_LONG).show();
                                         SharedPreferences sp1= getSharedPreferences("shared_login",0);
-                                        String sharedLoginKey = editTextUsername.getText().toString() + "###" + editTextPassword.getText().toString() + "###" + id;
+                                        // The password is not kept: its field stays empty, so the user id is still the third one
+                                        String sharedLoginKey = editTextUsername.getText().toString() + "###" + "" + "###" + id;
                                         SharedPreferences.Editor Ed=sp1.edit();
                                         Ed.putString("shared_login_key", sharedLoginKey);
                                         Ed.apply();

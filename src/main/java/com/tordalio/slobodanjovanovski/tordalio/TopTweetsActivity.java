@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -200,6 +201,14 @@ public class TopTweetsActivity extends AppCompatActivity
                 loading = false;
 
                 TweetsReader.getInstance().writeTweets(response);
+                // The banners of the list being replaced are released before new ones are made.
+                for (Object tweet : tweets)
+                {
+                    if (tweet instanceof AdView)
+                    {
+                        ((AdView) tweet).destroy();
+                    }
+                }
                 tweets = TweetsReader.getInstance().getTweets();
                 originalTweets = TweetsReader.getInstance().getOriginalTweets();
 
@@ -215,6 +224,8 @@ public class TopTweetsActivity extends AppCompatActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                swipeContainer.setRefreshing(false);
+                Toast.makeText(this, "Грешка, обидете се повторно", Toast.LENGTH_LONG).show();
             }
 
         }).execute();

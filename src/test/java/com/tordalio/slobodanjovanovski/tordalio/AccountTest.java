@@ -17,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.stream.Collectors;
 
 public class AccountTest extends AppTest {
 	static final String PASSWORD = "tajna123";
@@ -49,6 +51,11 @@ public class AccountTest extends AppTest {
 		return name;
 	}
 
+	/** What the app handed to analytics. */
+	static String hits() {
+		return ShadowLog.getLogsForTag("Tracker").stream().map(log -> log.msg).collect(Collectors.joining("\n"));
+	}
+
 	boolean logOutShown() {
 		main.invalidateOptionsMenu();
 		waitFor(() -> true);
@@ -62,7 +69,8 @@ public class AccountTest extends AppTest {
 		assertFalse(logOutShown());
 		String name = register();
 		String[] login = prefs("shared_login").getString("shared_login_key", "").split("###");
-		assertEquals(Arrays.asList(name, PASSWORD), Arrays.asList(login[0], login[1]));
+		assertEquals(Arrays.asList(name, ""), Arrays.asList(login[0], login[1]));
+		assertFalse(hits().contains(name));
 		assertTrue(Integer.parseInt(login[2]) >= 1);
 		assertTrue(logOutShown());
 
@@ -117,7 +125,8 @@ public class AccountTest extends AppTest {
 
 		login.findViewById(R.id.btnCHeck).performClick();
 		waitFor(login::isFinishing);
-		assertTrue(prefs("shared_login").getString("shared_login_key", "").startsWith(name + "###" + PASSWORD + "###"));
+		assertTrue(prefs("shared_login").getString("shared_login_key", "").startsWith(name + "######"));
+		assertFalse(hits().contains(name));
 		waitLoaded(main, R.id.swipeContainer);
 		assertEquals("Мои вести", title(main));
 		assertEquals(Collections.emptyList(), rows());
@@ -188,6 +197,7 @@ public class AccountTest extends AppTest {
 		type(profile, R.id.newPassword, "nova-lozinka");
 		profile.findViewById(R.id.btnChangePassword).performClick();
 		waitForToast("Лозинката е успешно променета");
+		assertFalse(hits().contains("petar"));
 
 		String backend = API.API_URL;
 		API.API_URL = DOWN;

@@ -25,9 +25,13 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 public class NewsTest extends AppTest {
@@ -63,11 +67,15 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "mk")
 	public void opensTheSavedStartTopic() {
 		prefs("app_preferences").edit().putString("start_topic", "Вести").apply();
 		startMain();
 		assertEquals("Вести", title(main));
 		assertEquals(VESTI, rows());
+		// the feed's English date, past noon, read on a Macedonian device
+		String published = new SimpleDateFormat("dd.MM.yyyy | HH:mm").format(Date.from(Instant.parse("2026-12-17T11:05:00Z")));
+		assertEquals(published, text(row(main.findViewById(R.id.rv), 0), R.id.news_pubDate));
 	}
 
 	/** What each frame does while the drawer slides. */
@@ -140,7 +148,7 @@ public class NewsTest extends AppTest {
 		NewsViewActivity page = next(main, NewsViewActivity.class);
 		assertEquals("избори", title(page));
 		WebView webView = page.findViewById(R.id.webView);
-		assertEquals("https://www.time.mk/?q=избори&search=news&m=1", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("https://www.time.mk/?q=%D0%B8%D0%B7%D0%B1%D0%BE%D1%80%D0%B8&search=news&m=1", shadowOf(webView).getLastLoadedUrl());
 		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/a"));
 	}
 
