@@ -66,7 +66,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 	}
 
 	// Saves the news as the list's save does
-	void _lambda$onCreate$1$NewsDetailsActivity(String title, String link, String img, Bundle extras, String pubDate, String source, String sources, View view) {
+	void onSaveClick(String title, String link, String img, Bundle extras, String pubDate, String source, String sources, View view) {
 		SharedPreferences sharedPreferences = getSharedPreferences("shared_login", Context.MODE_PRIVATE);
 		String sharedLoginKey = sharedPreferences.getString("shared_login_key", null);
 		if (sharedLoginKey != null && sharedLoginKey.equals("") == false) {

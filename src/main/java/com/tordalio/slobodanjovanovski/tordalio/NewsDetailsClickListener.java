@@ -9,28 +9,28 @@ public final class NewsDetailsClickListener implements View.OnClickListener {
 	 * All values are fixed when the listener is built. They are not read again at click time.
 	 */
 	public final NewsDetailsActivity activity;
-	public final String key;
-	public final String value;
-	public final String nick;
+	public final String title;
+	public final String link;
+	public final String img;
 	public final Bundle extras;
-	public final String summary;
-	public final String channel;
-	public final String time;
+	public final String pubDate;
+	public final String source;
+	public final String sources;
 
-	public NewsDetailsClickListener(NewsDetailsActivity activity, String key, String value, String nick, Bundle extras, String summary, String channel, String time) {
+	public NewsDetailsClickListener(NewsDetailsActivity activity, String title, String link, String img, Bundle extras, String pubDate, String source, String sources) {
 		this.activity = activity;
-		this.key = key;
-		this.value = value;
-		this.nick = nick;
+		this.title = title;
+		this.link = link;
+		this.img = img;
 		this.extras = extras;
-		this.summary = summary;
-		this.channel = channel;
-		this.time = time;
+		this.pubDate = pubDate;
+		this.source = source;
+		this.sources = sources;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		// The clicked view is passed last, after the captured values in constructor order.
-		this.activity._lambda$onCreate$1$NewsDetailsActivity(this.key, this.value, this.nick, this.extras, this.summary, this.channel, this.time, view);
+		this.activity.onSaveClick(this.title, this.link, this.img, this.extras, this.pubDate, this.source, this.sources, view);
 	}
 }

@@ -114,7 +114,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     final String finalImg = img;
                     final String finalTotalSourceCount = totalSourceCount;
-                    newsViewHolder.cv.setOnClickListener(new RecyclerViewAdapterFirstClickListener(this, miniCards, n, finalImg, sourceName, sources, finalTotalSourceCount));
+                    newsViewHolder.cv.setOnClickListener(new RecyclerViewAdapterNewsClickListener(this, miniCards, n, finalImg, sourceName, sources, finalTotalSourceCount));
 
                     Picasso.get()
                             .load(finalImg)
@@ -156,7 +156,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if(MainActivity.instance.title.equals("Мои вести") == false) {
                         newsViewHolder.btnSave.setVisibility(View.VISIBLE);
                         newsViewHolder.btnDelete.setVisibility(View.GONE);
-                        newsViewHolder.btnSave.setOnClickListener(new RecyclerViewAdapterSecondClickListener(this, n, descriptionSplit, finalPubDate, finalImg, finalSourceName, sources));
+                        newsViewHolder.btnSave.setOnClickListener(new RecyclerViewAdapterSaveClickListener(this, n, descriptionSplit, finalPubDate, finalImg, finalSourceName, sources));
 
                     } else {
                         newsViewHolder.btnSave.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     // Card click: the full news, or with mini cards on, NewsDetailsActivity
-    void _lambda$onBindViewHolder$0$RecyclerViewAdapter(String miniCards, News n, String finalImg, String sourceName, String sources, String finalTotalSourceCount, View view) {
+    void onNewsClick(String miniCards, News n, String finalImg, String sourceName, String sources, String finalTotalSourceCount, View view) {
         final Activity activity = (Activity) mContext;
         if (miniCards != null && miniCards.equals("true")) {
             MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Mini News View").setLabel(n.title).build());
@@ -219,7 +219,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     // Save click: stores the news for the logged-in user
-    void _lambda$onBindViewHolder$2$RecyclerViewAdapter(News n, String[] descriptionSplit, String finalPubDate, String finalImg, String finalSourceName, String sources, View view) {
+    void onSaveClick(News n, String[] descriptionSplit, String finalPubDate, String finalImg, String finalSourceName, String sources, View view) {
         SharedPreferences sharedPreferences1 = mContext.getSharedPreferences("shared_login", Context.MODE_PRIVATE);
         String sharedLoginKey = sharedPreferences1.getString("shared_login_key", null);
         if ((sharedLoginKey != null && sharedLoginKey.equals("") == false)) {
