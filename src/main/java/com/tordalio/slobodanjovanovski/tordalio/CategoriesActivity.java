@@ -35,7 +35,7 @@ public class CategoriesActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.categories_activity);
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar myToolbar = findViewById(R.id.toolbar);
 		this.setSupportActionBar(myToolbar);
 		ActionBar ab = this.getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
@@ -70,7 +70,7 @@ public class CategoriesActivity extends AppCompatActivity {
 		}
 
 		dataAdapter = new MyCustomAdapter(this, R.layout.topcis, topicsList);
-		listView = (ListView) findViewById(R.id.settings_list);
+		listView = findViewById(R.id.settings_list);
 
 		listView.setAdapter(dataAdapter);
 	}
@@ -125,8 +125,8 @@ public class CategoriesActivity extends AppCompatActivity {
 				convertView = vi.inflate(R.layout.topcis, null);
 
 				holder = new ViewHolder();
-				holder.link = (TextView) convertView.findViewById(R.id.code);
-				holder.title = (CheckBox) convertView.findViewById(R.id.checkBox1);
+				holder.link = convertView.findViewById(R.id.code);
+				holder.title = convertView.findViewById(R.id.checkBox1);
 				convertView.setTag(holder);
 
 				holder.title.setOnClickListener(new View.OnClickListener() {

@@ -37,20 +37,20 @@ public class LoginActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar myToolbar = findViewById(R.id.toolbar);
 		this.setSupportActionBar(myToolbar);
 		ActionBar ab = this.getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 
-		final Button btnCHeck = (Button) findViewById(R.id.btnCHeck);
-		final Button btnRegister = (Button) findViewById(R.id.btnRegister);
-		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading);
+		final Button btnCHeck = findViewById(R.id.btnCHeck);
+		final Button btnRegister = findViewById(R.id.btnRegister);
+		final ProgressBar progressBar = findViewById(R.id.loading);
 
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		final EditText username = (EditText) findViewById(R.id.username);
-		final EditText password = (EditText) findViewById(R.id.password);
-		CheckBox showPassword = (CheckBox) findViewById(R.id.showPassword);
+		final EditText username = findViewById(R.id.username);
+		final EditText password = findViewById(R.id.password);
+		CheckBox showPassword = findViewById(R.id.showPassword);
 
 		showPassword.setOnClickListener(new View.OnClickListener() {
 			@Override

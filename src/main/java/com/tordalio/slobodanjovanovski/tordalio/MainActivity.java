@@ -84,14 +84,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 // Tapping the toolbar scrolls the list back to the first item.
-                rv = (RecyclerView)findViewById(R.id.rv);
+                rv = findViewById(R.id.rv);
                 rv.smoothScrollToPosition(0);
             }
         });
 
         instance = this;
 
-        swipeContainer = (SwipeRefreshLayout)findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
 
         // Initialize the Mobile Ads SDK.
         initAdMobAdsSDK();
@@ -114,12 +114,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // ON SWIPE REFRESH
-        final MainActivity temp = MainActivity.this;
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh reloads whatever link and title are current.
-                temp.getNewsData();
+                getNewsData();
             }
         });
         // scheme colors for animation
@@ -156,8 +155,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Header navigation
         View headerView = navigationView.getHeaderView(0);
-        Button btnMojiVesti = (Button)headerView.findViewById(R.id.btnMoiVesti);
-        Button btnTopTweets = (Button)headerView.findViewById(R.id.btnTopTweets);
+        Button btnMojiVesti = headerView.findViewById(R.id.btnMoiVesti);
+        Button btnTopTweets = headerView.findViewById(R.id.btnTopTweets);
 
         final String topTweetsStatus = getSharedPreferences("app_preferences", MODE_PRIVATE).getString("showTopTweets",null);
         // A missing preference counts as "true", so the button shows by default. Only the exact
@@ -235,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Header navigation
         View headerView = navigationView.getHeaderView(0);
-        Button btnTopTweets = (Button)headerView.findViewById(R.id.btnTopTweets);
+        Button btnTopTweets = headerView.findViewById(R.id.btnTopTweets);
         final String topTweetsStatus = getSharedPreferences("app_preferences", MODE_PRIVATE).getString("showTopTweets",null);
         if(topTweetsStatus == null || (topTweetsStatus != null && topTweetsStatus.equals("true"))){
             btnTopTweets.setVisibility(View.VISIBLE);
@@ -306,11 +305,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void getNewsData(){
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        rv = (RecyclerView)findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this.context);
         rv.setLayoutManager(llm);
-        swipeContainer = (SwipeRefreshLayout)findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         // Posted to the container's queue so the title and spinner are set after the current
         // layout pass. The spinner is cleared in processFinish.
         swipeContainer.post(new Runnable() {
@@ -429,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only then leaves the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

@@ -112,12 +112,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     final String sources = Helper.getAllSources(n.description);
 
-                    final String finalImg = img;
-                    final String finalTotalSourceCount = totalSourceCount;
-                    newsViewHolder.cv.setOnClickListener(new RecyclerViewAdapterNewsClickListener(this, miniCards, n, finalImg, sourceName, sources, finalTotalSourceCount));
+                    newsViewHolder.cv.setOnClickListener(new RecyclerViewAdapterNewsClickListener(this, miniCards, n, img, sourceName, sources, totalSourceCount));
 
                     Picasso.get()
-                            .load(finalImg)
+                            .load(img)
                             .error(R.drawable.photo_placeholder_news_image)
                             .fit()
                             .into(newsViewHolder.news_photo);
@@ -140,8 +138,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    final String finalPubDate = pubDate;
-                    final String finalSourceName = sourceName;
                     newsViewHolder.btnShare.setOnClickListener(view -> {
                         MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("News Share").setLabel(title).build());
 
@@ -156,7 +152,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if(MainActivity.instance.title.equals("Мои вести") == false) {
                         newsViewHolder.btnSave.setVisibility(View.VISIBLE);
                         newsViewHolder.btnDelete.setVisibility(View.GONE);
-                        newsViewHolder.btnSave.setOnClickListener(new RecyclerViewAdapterSaveClickListener(this, n, descriptionSplit, finalPubDate, finalImg, finalSourceName, sources));
+                        newsViewHolder.btnSave.setOnClickListener(new RecyclerViewAdapterSaveClickListener(this, n, descriptionSplit, pubDate, img, sourceName, sources));
 
                     } else {
                         newsViewHolder.btnSave.setVisibility(View.GONE);
@@ -190,7 +186,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     // Card click: the full news, or with mini cards on, NewsDetailsActivity
-    void onNewsClick(String miniCards, News n, String finalImg, String sourceName, String sources, String finalTotalSourceCount, View view) {
+    void onNewsClick(String miniCards, News n, String img, String sourceName, String sources, String totalSourceCount, View view) {
         final Activity activity = (Activity) mContext;
         if (miniCards != null && miniCards.equals("true")) {
             MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Mini News View").setLabel(n.title).build());
@@ -199,11 +195,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             i1.putExtra("link", n.link);
             i1.putExtra("title", n.title);
             i1.putExtra("content", n.description);
-            i1.putExtra("img", finalImg);
+            i1.putExtra("img", img);
             i1.putExtra("pubDate", n.pubDate);
             i1.putExtra("source", sourceName);
             i1.putExtra("sources", sources);
-            i1.putExtra("totalSourceCount", finalTotalSourceCount);
+            i1.putExtra("totalSourceCount", totalSourceCount);
             i1.putExtra("myNews", MainActivity.instance.title.equals("Мои вести") ? "true" : "false");
             activity.startActivity(i1);
             activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_left);
@@ -219,14 +215,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     // Save click: stores the news for the logged-in user
-    void onSaveClick(News n, String[] descriptionSplit, String finalPubDate, String finalImg, String finalSourceName, String sources, View view) {
+    void onSaveClick(News n, String[] descriptionSplit, String pubDate, String img, String sourceName, String sources, View view) {
         SharedPreferences sharedPreferences1 = mContext.getSharedPreferences("shared_login", Context.MODE_PRIVATE);
         String sharedLoginKey = sharedPreferences1.getString("shared_login_key", null);
         if ((sharedLoginKey != null && sharedLoginKey.equals("") == false)) {
             String uid = sharedLoginKey.split("###")[2];
             String description = descriptionSplit[1];
             description = description.substring(description.indexOf(">") + 1);
-            API.SaveNews(n.title, description, n.link, finalPubDate, uid, finalImg, finalSourceName, sources, mContext);
+            API.SaveNews(n.title, description, n.link, pubDate, uid, img, sourceName, sources, mContext);
         } else {
             Toast.makeText(mContext, "За да ја зачувате оваа вест морате прво да се најавите", Toast.LENGTH_SHORT).show();
         }

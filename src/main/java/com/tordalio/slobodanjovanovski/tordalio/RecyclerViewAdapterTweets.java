@@ -187,17 +187,17 @@ public class RecyclerViewAdapterTweets extends RecyclerView.Adapter<RecyclerView
         TextView txtLikes;
         TweetsViewHolder(final View itemView) {
             super(itemView);
-            profilePicture = (ImageView) itemView.findViewById(R.id.ivUser);
-            name = (TextView) itemView.findViewById(R.id.tvAuthor);
-            content = (TextView) itemView.findViewById(R.id.tvText);
-            timestamp = (TextView) itemView.findViewById(R.id.tvTime);
-            btnFavouriteTweet = (MaterialButton) itemView.findViewById(R.id.btnFavouriteTweet);
-            btnReplyTweet = (MaterialButton) itemView.findViewById(R.id.btnReplyTweet);
-            btnRetweetTweet = (MaterialButton) itemView.findViewById(R.id.btnRetweetTweet);
-            btnShareTweet = (MaterialButton) itemView.findViewById(R.id.btnShareTweet);
-            btnOpenTweet = (MaterialButton) itemView.findViewById(R.id.btnOpenTweet);
-            txtRetweets = (TextView) itemView.findViewById(R.id.txtRetweets);
-            txtLikes = (TextView) itemView.findViewById(R.id.txtFavourites);
+            profilePicture = itemView.findViewById(R.id.ivUser);
+            name = itemView.findViewById(R.id.tvAuthor);
+            content = itemView.findViewById(R.id.tvText);
+            timestamp = itemView.findViewById(R.id.tvTime);
+            btnFavouriteTweet = itemView.findViewById(R.id.btnFavouriteTweet);
+            btnReplyTweet = itemView.findViewById(R.id.btnReplyTweet);
+            btnRetweetTweet = itemView.findViewById(R.id.btnRetweetTweet);
+            btnShareTweet = itemView.findViewById(R.id.btnShareTweet);
+            btnOpenTweet = itemView.findViewById(R.id.btnOpenTweet);
+            txtRetweets = itemView.findViewById(R.id.txtRetweets);
+            txtLikes = itemView.findViewById(R.id.txtFavourites);
         }
     }
 

@@ -60,11 +60,11 @@ public class TopTweetsActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_top_tweets);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Tapping the toolbar scrolls the list back to the top.
         toolbar.setOnClickListener(v -> {
-            rv = (RecyclerView) findViewById(R.id.rvTopTweets);
+            rv = findViewById(R.id.rvTopTweets);
             rv.smoothScrollToPosition(0);
         });
 
@@ -72,8 +72,8 @@ public class TopTweetsActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         instance = this;
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainerTopTweets);
-        rv = (RecyclerView) findViewById(R.id.rvTopTweets);
+        swipeContainer = findViewById(R.id.swipeContainerTopTweets);
+        rv = findViewById(R.id.rvTopTweets);
         rv.setHasFixedSize(true);
         llm = new LinearLayoutManager(context);
         rv.setLayoutManager(llm);
@@ -188,7 +188,7 @@ public class TopTweetsActivity extends AppCompatActivity
     public void getTweets(int position)
     {
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainerTopTweets);
+        swipeContainer = findViewById(R.id.swipeContainerTopTweets);
 
         // Posted so the spinner also shows when this runs before the layout has been laid out.
         swipeContainer.post(() -> swipeContainer.setRefreshing(true));
