@@ -230,7 +230,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        return ((position == 0) || (news.get(position) instanceof News)) || (position % 4 != 0) ? ITEM_TYPE_NEWS_ITEM : ITEM_TYPE_BANNER_AD;
+        return ((position == 0) || (news.get(position) instanceof News)) || (position % MainActivity.ITEMS_PER_AD != 0) ? ITEM_TYPE_NEWS_ITEM : ITEM_TYPE_BANNER_AD;
     }
 
     private void deleteNews(String uid, String idNews, final News item){

@@ -82,7 +82,7 @@ public class RegisterActivity extends AppCompatActivity {
                                         id = jObjectDecode.getString("id_user");
                                         progressBar.setVisibility(View.INVISIBLE);
                                         Toast.makeText(RegisterActivity.this, "Добредојде, " + editTextUsername.getText().toString(), Toast.LENGTH_LONG).show();
-                                        SharedPreferences sp1= getSharedPreferences("shared_login",0);
+                                        SharedPreferences sp1= getSharedPreferences("shared_login", MODE_PRIVATE);
                                         // The password is not kept: its field stays empty, so the user id is still the third one
                                         String sharedLoginKey = editTextUsername.getText().toString() + "###" + "" + "###" + id;
                                         SharedPreferences.Editor Ed=sp1.edit();

@@ -31,7 +31,7 @@ public class SettingsActivity extends AppCompatActivity  {
                 R.array.topics, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        final SharedPreferences app_preferences = getSharedPreferences("app_preferences", 0);
+        final SharedPreferences app_preferences = getSharedPreferences("app_preferences", MODE_PRIVATE);
         String startTopic = app_preferences.getString("start_topic", null);
         if(startTopic != null) {
             spinner.setSelection(adapter.getPosition(startTopic));
@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity  {
         Button selectProfileView = findViewById(R.id.btnProfileView);
         if (selectProfileView != null) {
             selectProfileView.setOnClickListener(v -> {
-                String sharedLoginValue = getSharedPreferences("shared_login", 0).getString("shared_login_key", null);
+                String sharedLoginValue = getSharedPreferences("shared_login", MODE_PRIVATE).getString("shared_login_key", null);
                 if (sharedLoginValue != null) {
                     Intent intent = new Intent(SettingsActivity.this, ProfileActivity.class);
                     startActivity(intent);
@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
         Switch showSources = findViewById(R.id.sourcesSwitch);
         boolean showSourcesValue = false;
-        String savedShowSourcesValue = getSharedPreferences("app_preferences", 0).getString("showSources", null);
+        String savedShowSourcesValue = getSharedPreferences("app_preferences", MODE_PRIVATE).getString("showSources", null);
         final SharedPreferences.Editor app_preferencesEditor = app_preferences.edit();
         if (savedShowSourcesValue != null) {
             if (savedShowSourcesValue.equals("true")) {
@@ -117,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
         Switch showTopTweets = findViewById(R.id.topTweetsSwitch);
         boolean showTopTweetsValue = false;
-        String savedShowTopTweetsValue = getSharedPreferences("app_preferences", 0).getString("showTopTweets", null);
+        String savedShowTopTweetsValue = getSharedPreferences("app_preferences", MODE_PRIVATE).getString("showTopTweets", null);
         final SharedPreferences.Editor app_preferencesEditor2 = app_preferences.edit();
         if (savedShowTopTweetsValue != null) {
             if (savedShowTopTweetsValue.equals("true")) {
@@ -145,7 +145,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
         Switch miniCardsView = findViewById(R.id.miniCardsSwitch);
         boolean miniCardsViewValue = false;
-        String savedminiCardsViewValue = getSharedPreferences("app_preferences", 0).getString("miniCards", null);
+        String savedminiCardsViewValue = getSharedPreferences("app_preferences", MODE_PRIVATE).getString("miniCards", null);
         final SharedPreferences.Editor app_preferencesEditor3 = app_preferences.edit();
         if (savedminiCardsViewValue != null) {
             if (savedminiCardsViewValue.equals("true")) {
