@@ -96,7 +96,7 @@ public class ProfileActivity extends AppCompatActivity {
         MainActivity.mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Profile Save Password Clicked").setLabel(userId).build());
 
         HttpRequest httpRequestUpdatePass = new HttpRequest(API.API_URL +"/update-password", "POST", "{ \"password\": "+ JSONObject.quote(password) +", \"uid\": " + JSONObject.quote(userId) + "}");
-        HttpRequestTask saveEmailRequestTask = new HttpRequestTask(httpRequestUpdatePass, response -> {
+        HttpRequestTask savePasswordRequestTask = new HttpRequestTask(httpRequestUpdatePass, response -> {
             if(response.code == 200){
                 try {
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -117,7 +117,7 @@ public class ProfileActivity extends AppCompatActivity {
             findViewById(R.id.btnChangePassword).setVisibility(View.VISIBLE);
             findViewById(R.id.savePasswordLoading).setVisibility(View.GONE);
         });
-        saveEmailRequestTask.execute();
+        savePasswordRequestTask.execute();
     }
 
     public void saveEmail(final String email, String userId){

@@ -44,11 +44,11 @@ import org.json.JSONObject;
         try
         {
             JSONObject root = new JSONObject(tweetsResponse.body);
-            JSONArray newsJson = root.getJSONArray("data");
+            JSONArray tweetsJson = root.getJSONArray("data");
 
-            for (int i = 0; i < newsJson.length(); i++)
+            for (int i = 0; i < tweetsJson.length(); i++)
             {
-                JSONObject jsonObject = newsJson.getJSONObject(i);
+                JSONObject jsonObject = tweetsJson.getJSONObject(i);
 
                 String tweetId  = jsonObject.getString("tweetId");
                 String name  = jsonObject.getString("name");
